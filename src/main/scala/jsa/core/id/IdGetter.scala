@@ -1,0 +1,14 @@
+package jsa.core.id
+
+import java.util.concurrent.atomic.AtomicInteger
+
+object IdGetter {
+
+  private val idGetter = new AtomicInteger()
+
+  /**
+   * The first call returns 1; past Int.MaxValue the value wraps to negative.
+   */
+  def get() = idGetter.incrementAndGet()
+
+}
