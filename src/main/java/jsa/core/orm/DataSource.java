@@ -114,7 +114,7 @@ public final class DataSource implements IDataSource {
 		statement.getSql().append(buildWhereById(statement.getFields()));
 		statement.parseSql(statement.getFields());
 		ISqlExecutor executor = getExecutor();
-		return executor.getById(vo.getClass(),statement);
+		return executor.getById((Class<T>) vo.getClass(),statement);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public final class DataSource implements IDataSource {
 		} 
 		statement.parseSql(statement.getFields());
 		ISqlExecutor executor = getExecutor();
-		return executor.getOneByValue(vo.getClass(),statement);
+		return executor.getOneByValue((Class<T>) vo.getClass(),statement);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public final class DataSource implements IDataSource {
 		} 
 		statement.parseSql(statement.getFields());
 		ISqlExecutor executor = getExecutor();
-		return executor.getByValue(vo.getClass(),statement);
+		return executor.getByValue((Class<T>) vo.getClass(),statement);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.typesafe.config.Config
 
 object SimpleApp extends App {
 
-  val conf : Config = ConfigFactory.parseFileAnySyntax(new File("E:\\newspace\\JsaCores\\conf\\application2.conf"));
+  val conf : Config = ConfigFactory.parseFileAnySyntax(new File("conf/application2.conf"));
     println("The answer is: " + conf.getString("simple-app.answer"))
   // Set before the context is built, so the default load can read it when config.file is unset.
   System.setProperty("simple-lib.whatever", "This value comes from a system property");

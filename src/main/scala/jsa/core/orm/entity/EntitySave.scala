@@ -24,7 +24,7 @@ class EntitySave[T <: JsaVo](actor: IActor, operateType: OperateType = OperateTy
       val result = operateType match {
         case OperateType.SaveOne => ds.save(data)
         // Passes on the number of results saveMore returned.
-        case OperateType.SaveMore => ds.saveMore(moreData).length
+        case OperateType.SaveMore => ds.saveMore(moreData: _*).length
         case _ => -1
       }
       callback(result, this)
