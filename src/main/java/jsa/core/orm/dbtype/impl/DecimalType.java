@@ -10,7 +10,11 @@ public class DecimalType extends AbstractDbType {
 	private static final long serialVersionUID = 1L;
 
 	public DecimalType() {
-		super(BigDecimal.class, "decimal", Types.DECIMAL);
+		this(BigDecimal.class, "decimal", Types.DECIMAL);
+	}
+
+	protected DecimalType(Class<?> classType, String typeName, int... sqlTypes) {
+		super(classType, typeName, sqlTypes);
 	}
 
 	@Override

@@ -1,19 +1,12 @@
 package jsa.core.orm.dbtype.impl;
 
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.sql.Types;
 
-public class SqlChar extends AbstractDbType {
+public class SqlChar extends SqlVarchar {
 
 	private static final long serialVersionUID = 1L;
 
 	public SqlChar() {
 		super(String.class, "char", Types.CHAR, Types.NCHAR);
-	}
-
-	@Override
-	protected void setValue(PreparedStatement ps, int index, Object value) throws SQLException {
-		ps.setString(index, value.toString());
 	}
 }

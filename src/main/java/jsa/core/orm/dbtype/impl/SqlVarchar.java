@@ -9,7 +9,11 @@ public class SqlVarchar extends AbstractDbType {
 	private static final long serialVersionUID = 1L;
 
 	public SqlVarchar() {
-		super(String.class, "varchar", Types.VARCHAR, Types.NVARCHAR);
+		this(String.class, "varchar", Types.VARCHAR, Types.NVARCHAR);
+	}
+
+	protected SqlVarchar(Class<?> classType, String typeName, int... sqlTypes) {
+		super(classType, typeName, sqlTypes);
 	}
 
 	@Override
