@@ -55,7 +55,9 @@ public class ClassPathApplicationContext implements ApplicationContext {
 			while (urls.hasMoreElements()) {
 				URL url = urls.nextElement();
 				if ("jar".equals(url.getProtocol())) {
-					JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+					JarURLConnection connection = (JarURLConnection) url.openConnection();
+					connection.setUseCaches(false);
+					JarFile jar = connection.getJarFile();
 					try {
 						Enumeration<JarEntry> entries = jar.entries();
 						while (entries.hasMoreElements()) {
