@@ -22,7 +22,7 @@ object JsaIdGenerator {
         var newId = System.currentTimeMillis / 1000
         id = if (newId == lastId) {
           // Counter used up for this second: poll until the clock moves on, then restart at 0.
-          if (id >= MaxPerSecond) {
+          if (id >= MaxPerSecond - 1) {
             do {
               Thread.sleep(10)
               newId = System.currentTimeMillis / 1000

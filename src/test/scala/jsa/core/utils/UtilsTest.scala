@@ -34,6 +34,7 @@ class UtilsTest {
     assertTrue(JsaIdGenerator.getId(-9223).isRight)
     assertTrue(JsaIdGenerator.getId(9224).isLeft)
     assertTrue(JsaIdGenerator.getId(-9224).isLeft)
+    assertEquals(200002, Seq.fill(200002)(JsaIdGenerator.getId(77).right.get).distinct.size)
   }
 
   @Test
