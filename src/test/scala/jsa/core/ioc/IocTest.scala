@@ -1,5 +1,9 @@
 package jsa.core.ioc
 
+import java.net.URLClassLoader
+import java.nio.file.Files
+import javax.tools.ToolProvider
+
 import jsa.core.executor.JsaExecutors
 import jsa.core.ioc.annotation._
 import jsa.core.ioc.bean.definition.BeanDefinitionList
@@ -31,6 +35,11 @@ class GreetController {
 class Counter extends ApplicationContextAware {
   var context: ApplicationContext = _
   override def setApplicationContext(applicationContext: ApplicationContext): Unit = context = applicationContext
+}
+
+/** Not annotated, so only setBean makes it a bean. */
+class Auditor {
+  @Autowired var greeter: Greeter = _
 }
 
 /** Not annotated, so the scan leaves it alone; it maps a command that GreetController took. */
@@ -72,6 +81,27 @@ class IocTest {
     context.setBean("otherGreeter", classOf[Greeter])
     assertTrue(context.containsBean("otherGreeter"))
     assertNotSame(context.getBean("greeter"), context.getBean("otherGreeter", classOf[Greeter]))
+    context.setBean("auditor", classOf[Auditor])
+    assertNotNull(context.getBean("auditor", classOf[Auditor]).greeter)
+    context.setBean("spare", classOf[Greeter])
+    assertNotNull(context.getBean("spare", classOf[Greeter]))
+    context.setBean("spare", classOf[Auditor])
+    assertNotNull(context.getBean("spare", classOf[Auditor]))
+  }
+
+  @Test
+  def aClassDirectoryWithAPlusInItsPathIsScanned(): Unit = {
+    val dir = Files.createTempDirectory("a+b")
+    val source = Files.createDirectories(dir.resolve("jsa/plus")).resolve("Far.java")
+    Files.write(source, "package jsa.plus; @jsa.core.ioc.annotation.Service(\"far\") public class Far {}".getBytes)
+    val classes = classOf[Service].getProtectionDomain.getCodeSource.getLocation.getPath
+    assertEquals(0, ToolProvider.getSystemJavaCompiler.run(null, null, null, "-cp", classes, source.toString))
+    val (thread, scan) = (Thread.currentThread, classOf[ClassPathApplicationContext].getDeclaredMethod("scan", classOf[String]))
+    val loader = thread.getContextClassLoader
+    thread.setContextClassLoader(new URLClassLoader(Array(dir.toUri.toURL), loader))
+    scan.setAccessible(true)
+    try scan.invoke(context, "jsa.plus") finally thread.setContextClassLoader(loader)
+    assertTrue(context.containsBean("far"))
   }
 
   @Test

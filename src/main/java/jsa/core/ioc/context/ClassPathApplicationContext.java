@@ -4,13 +4,13 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import jsa.core.ioc.annotation.Autowired;
 import jsa.core.ioc.annotation.Controller;
 import jsa.core.ioc.annotation.Entity;
 import jsa.core.ioc.annotation.Model;
@@ -70,11 +70,11 @@ public class ClassPathApplicationContext implements ApplicationContext {
 						IoUtils.closeQuietly(jar);
 					}
 				} else {
-					File dir = new File(URLDecoder.decode(url.getFile(), StandardCharsets.UTF_8.name()));
+					File dir = new File(url.toURI());
 					scanDirectory(loader, dir, path);
 				}
 			}
-		} catch (IOException | ClassNotFoundException e) {
+		} catch (IOException | URISyntaxException | ClassNotFoundException e) {
 			throw new IllegalStateException("cannot scan package " + packageName, e);
 		}
 	}
@@ -111,7 +111,14 @@ public class ClassPathApplicationContext implements ApplicationContext {
 
 	@Override
 	public void setBean(String beanName, Class className) {
-		BeanDefinitionList.addBeanDefinition(new BeanDefinition(beanName, className));
+		BeanDefinition bd = new BeanDefinition(beanName, className);
+		for (Field f : className.getDeclaredFields()) {
+			if (f.isAnnotationPresent(Autowired.class)) {
+				bd.getProperties().add(new PropertyDefinition(f.getName(), beanName));
+			}
+		}
+		BeanDefinitionList.addBeanDefinition(bd);
+		BeanFactory.getBeanMap().remove(beanName);
 	}
 
 	/**
