@@ -50,6 +50,10 @@ class SceneTest {
     assertEquals(1, scene.size(classOf[Player]))
     scene.removeAllSprites(classOf[Player])
     assertEquals(0, scene.size(classOf[Player]))
+    assertEquals(None, p1.scene)
+    p1.position.x = 35
+    assertFalse(SpriteUtils.updateView(p1))
+    assertEquals(Nil, scene.getSprites(classOf[Player], 32, 33))
     assertSame(scene, model.getScene(1))
 
     users = 0

@@ -64,6 +64,7 @@ class Scene(val model: SceneModel, val groupId:Int = 0) {
   def removeAllSprites[T <: Sprite](spriteClass: Class[T]): Unit = {
     spritesInLatticeMap.get(spriteClass.getSimpleName) match {
       case Some(spriteInLattice) =>
+        spriteInLattice.getSprites().foreach(_.scene = None)
         spriteInLattice.removeAllSprite()
       case None =>
     }
