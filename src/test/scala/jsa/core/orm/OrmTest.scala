@@ -24,6 +24,7 @@ class OrmUser extends JsaVo {
   @Length(32) var name: String = _
   var level: Integer = _
   var tags: Object = _
+  var price: java.math.BigDecimal = _
 }
 
 @Entity("orm_schema")
@@ -224,10 +225,12 @@ class OrmTest {
   }
 
   @Test
-  def aSerializedFieldRoundTrips(): Unit = {
+  def aSerializedFieldAndADecimalRoundTrip(): Unit = {
     val saved = user("ned", 1)
     saved.tags = new java.util.ArrayList(java.util.Arrays.asList("a", "b"))
+    saved.price = new java.math.BigDecimal("1234.56")
     ds.save(saved)
-    assertEquals(saved.tags, ds.getById(user(null, 0, saved.id)).tags)
+    val back = ds.getById(user(null, 0, saved.id))
+    assertEquals((saved.tags, saved.price), (back.tags, back.price))
   }
 }

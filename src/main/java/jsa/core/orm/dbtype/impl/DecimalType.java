@@ -10,7 +10,7 @@ public class DecimalType extends AbstractDbType {
 	private static final long serialVersionUID = 1L;
 
 	public DecimalType() {
-		this(BigDecimal.class, "decimal", Types.DECIMAL);
+		this(BigDecimal.class, "decimal(19,2)", Types.DECIMAL);
 	}
 
 	protected DecimalType(Class<?> classType, String typeName, int... sqlTypes) {

@@ -8,6 +8,6 @@ public class NumericType extends DecimalType {
 	private static final long serialVersionUID = 1L;
 
 	public NumericType() {
-		super(BigDecimal.class, "numeric", Types.NUMERIC);
+		super(BigDecimal.class, "numeric(19,2)", Types.NUMERIC);
 	}
 }
