@@ -18,10 +18,11 @@ class ScheduleTest {
     }
   }
 
-  /** Waits for a once-task queued behind everything the single worker has now. */
+  /** Waits for a once-task queued behind everything the single worker has now; its own id, so a
+    * finished drain cancels no later one. */
   private def drain(): Unit = {
     val done = new CountDownLatch(1)
-    schedule.scheduleOnce(50, TimeUnit.MILLISECONDS, new Counting("drain", done))
+    schedule.scheduleOnce(50, TimeUnit.MILLISECONDS, new Counting("drain" + System.nanoTime, done))
     assertTrue(done.await(30, TimeUnit.SECONDS))
   }
 
