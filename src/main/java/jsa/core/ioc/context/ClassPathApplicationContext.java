@@ -22,6 +22,7 @@ import jsa.core.ioc.bean.definition.PropertyDefinition;
 import jsa.core.ioc.bean.factory.BeanFactory;
 import jsa.core.ioc.entity.EntityMaps;
 import jsa.core.ioc.entity.Table;
+import jsa.core.ioc.utils.BeanUtils;
 import jsa.core.ioc.utils.IoUtils;
 import jsa.core.utils.ConfigUtil;
 
@@ -112,7 +113,7 @@ public class ClassPathApplicationContext implements ApplicationContext {
 	@Override
 	public void setBean(String beanName, Class className) {
 		BeanDefinition bd = new BeanDefinition(beanName, className);
-		for (Field f : className.getDeclaredFields()) {
+		for (Field f : BeanUtils.findDeclaredFields(className)) {
 			if (f.isAnnotationPresent(Autowired.class)) {
 				bd.getProperties().add(new PropertyDefinition(f.getName(), beanName));
 			}
