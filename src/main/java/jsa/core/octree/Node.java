@@ -263,8 +263,10 @@ public class Node {
         List<Byte> result = new ArrayList<>();
         int i = root.getLeafNum();
         try {
-            while (i>maxColors){
-                int i1 = root.getDepestNode().mergerLeafNode();
+            while (i>maxColors&&!root.isLeaf()){
+                // With depths 1 to 7 all merged, the root itself is merged last.
+                Node deepest = root.getDepestNode();
+                int i1 = (deepest==null?root:deepest).mergerLeafNode();
                 // Merging n children into one leaf removes n-1 leaves. For example, 3 children
                 // drop the count by 2.
                 i = i-(i1-1);

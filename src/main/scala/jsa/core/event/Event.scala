@@ -20,8 +20,7 @@ object Event {
     cachedListenables.get(event.eType) match {
       case None => {
         val newVal = new Listenable[T] {}
-        cachedListenables.put(event.eType, newVal)
-        newVal
+        cachedListenables.putIfAbsent(event.eType, newVal).getOrElse(newVal).asInstanceOf[Listenable[T]]
       }
       case Some(l) => l.asInstanceOf[Listenable[T]]
     }
@@ -34,12 +33,12 @@ object Event {
     cachedListenables.get(eType) match {
       case None => {
         val newVal = new Listenable[T] {}
-        cachedListenables.put(eType, newVal)
-        newVal.listeners += listener
+        val list = cachedListenables.putIfAbsent(eType, newVal).getOrElse(newVal).asInstanceOf[Listenable[T]]
+        list.listeners.synchronized(list.listeners += listener)
       }
       case Some(l) => {
         val list = l.asInstanceOf[Listenable[T]]
-        list.listeners += listener
+        list.listeners.synchronized(list.listeners += listener)
       }
     }
     

@@ -23,9 +23,8 @@ class Schedule {
    * @param unit     时间单位
    */
   def scheduleOnce(delay: Long, unit: TimeUnit, task: ITask): Unit = {
-    // The period equals the delay, but the task runs only once because RunnableImpl cancels it
-    // after the first run. A delay of zero or less throws IllegalArgumentException.
-    val sf = scheduledExecutorService.scheduleWithFixedDelay(new RunnableImpl(task, true), delay, delay, unit)
+    // Runs once after the delay; a delay of zero or less runs at once.
+    val sf = scheduledExecutorService.schedule(new RunnableImpl(task, true), delay, unit)
     // If a taskId is used twice, the later future replaces the earlier one, and cancelTask can
     // then reach only the later one.
     taskMap.put(task.taskId, sf)

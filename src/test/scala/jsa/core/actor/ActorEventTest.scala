@@ -1,7 +1,7 @@
 package jsa.core.actor
 
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.{CountDownLatch, Executors, TimeUnit}
+import java.util.concurrent.{CountDownLatch, CyclicBarrier, Executors, TimeUnit}
 
 import jsa.core.event.{Event, EventDispatcher, EventListener}
 import org.junit.jupiter.api.Assertions._
@@ -71,6 +71,17 @@ class ActorEventTest {
     actor.shutdown()
     assertEquals("queued", first.got(1)._1)
     assertNotSame(Thread.currentThread, first.got(1)._2)
+  }
+
+  @Test
+  def listenersAddedAtOnceForANewTypeAreAllKept(): Unit = {
+    for (eType <- 9100 until 9400) {
+      val barrier = new CyclicBarrier(2)
+      val adders = Seq.fill(2)(new Thread(() => { barrier.await(); Event.addEventListener(eType, new Recorder(new CountDownLatch(1))) }))
+      adders.foreach(_.start())
+      adders.foreach(_.join())
+      assertEquals(2, Event.eventToListenable(new Event(eType, "")).listeners.size)
+    }
   }
 
   @Test

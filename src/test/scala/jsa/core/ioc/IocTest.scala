@@ -7,6 +7,7 @@ import javax.tools.ToolProvider
 import jsa.core.executor.JsaExecutors
 import jsa.core.ioc.annotation._
 import jsa.core.ioc.bean.definition.BeanDefinitionList
+import jsa.core.ioc.bean.factory.BeanFactory
 import jsa.core.ioc.context.{ApplicationContext, ApplicationContextAware, ClassPathApplicationContext}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
@@ -114,6 +115,7 @@ class IocTest {
     assertTrue(context.containsBean("greeter"))
     assertFalse(context.containsBean("Greeter"))
     assertTrue(context.containsBean("GreetController"))
+    assertSame(context.getBean("greeter"), new BeanFactory().getBean(classOf[Greeter]))
   }
 
   @Test

@@ -81,6 +81,7 @@ class OrmTest {
 
     assertEquals(2, ds.updateBySql("update orm_user set level=#level where level=1", user(null, 7)))
     assertEquals(2, ds.getBySql(classOf[OrmUser], "select * from orm_user where level=#level", user(null, 7)).size)
+    assertEquals(14, ds.getBySql(classOf[OrmUser], "select sum(level) as level from orm_user where level=#level", user(null, 7)).get(0).level)
 
     assertEquals(1, ds.deleteById(more(0)))
     assertEquals(1, ds.deleteByValue(user("cid", 0), "name"))

@@ -59,6 +59,23 @@ class ScheduleTest {
   }
 
   @Test
+  def onceTasksThatEndBeforeTheyAreStoredStillRunOnce(): Unit = {
+    val schedules = Seq.fill(20)(Schedule())
+    val ran = new CountDownLatch(60)
+    val quick = for (s <- schedules; i <- 1 to 3) yield {
+      val task = new Counting("quick" + i, ran)
+      s.scheduleOnce(1, TimeUnit.NANOSECONDS, task)
+      task
+    }
+    await(ran)
+    Thread.sleep(50)
+    val stops = schedules.map(s => new Thread(() => s.shutdown))
+    stops.foreach(_.start())
+    stops.foreach(_.join())
+    assertEquals(Set(1), quick.map(_.runs.get).toSet)
+  }
+
+  @Test
   def aTimeInThePastStartsAtOnce(): Unit = {
     val onceLatch = new CountDownLatch(1)
     val delayLatch, rateLatch = new CountDownLatch(2)

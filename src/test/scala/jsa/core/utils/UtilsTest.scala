@@ -87,5 +87,8 @@ class UtilsTest {
     assertArrayEquals(Array[Byte](0, 0, -1, -2, 0, 0), Node.mergeColors(root, 2))
     assertEquals(2, root.getLeafNum)
     assertEquals(0xFE0000, Node.build(Array(Array(0xFF0000, 0xFD0000)), 1).getChild(4).getRGBValue)
+
+    val colourful = Node.build(Array(Array(0x000000, 0x0000FF, 0x00FF00, 0x00FFFF, 0xFF0000, 0xFF00FF, 0xFFFF00, 0xFFFFFF)), 8)
+    assertArrayEquals(Array[Byte](127, 127, 127, 0, 0, 0, 0, 0, 0, 0, 0, 0), Node.mergeColors(colourful, 4))
   }
 }

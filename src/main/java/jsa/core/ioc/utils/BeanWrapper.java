@@ -57,12 +57,19 @@ public class BeanWrapper {
             //数值类型的兼容性操作
             if(field!=null&&value instanceof BigDecimal) {
                 try {
-                    switch (field.getType().getName().toLowerCase()) {
+                    switch (field.getType().getSimpleName().toLowerCase()) {
                         case "long":
                             field.set(object, ((BigDecimal) value).longValue());
                             break;
                         case "int":
+                        case "integer":
                             field.set(object, ((BigDecimal) value).intValue());
+                            break;
+                        case "short":
+                            field.set(object, ((BigDecimal) value).shortValue());
+                            break;
+                        case "byte":
+                            field.set(object, ((BigDecimal) value).byteValue());
                             break;
                         case "float":
                             field.set(object, ((BigDecimal) value).floatValue());

@@ -84,9 +84,13 @@ public class BeanFactory {
 		// 首先根据Model,Controller,Service来获取Bean的name
 		if(requiredType.isAnnotationPresent(Model.class)||requiredType.isAnnotationPresent(Service.class)||requiredType.isAnnotationPresent(Controller.class)) {
 			String fullName = requiredType.getName();
-			// Uses the simple class name unchanged, e.g. jsa.demo.UserService gives UserService;
-			// the annotation value is not read.
-			String beanName = (fullName.substring(fullName.lastIndexOf(".")+1)).substring(0, 1)+(fullName.substring(fullName.lastIndexOf(".")+1)).substring(1);
+			// Named as BeanDefinitionList names it: the annotation value, else the simple class name.
+			String beanName = requiredType.isAnnotationPresent(Model.class) ? requiredType.getAnnotation(Model.class).value()
+					: requiredType.isAnnotationPresent(Service.class) ? requiredType.getAnnotation(Service.class).value()
+					: requiredType.getAnnotation(Controller.class).value();
+			if(beanName == null || "".equals(beanName.trim())) {
+				beanName = BeanUtils.getBeanName(fullName);
+			}
 			Object bean = getBean(beanName);
 			return (T)bean;
 		}
