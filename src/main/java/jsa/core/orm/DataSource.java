@@ -1,6 +1,7 @@
 package jsa.core.orm;
 
 import java.lang.reflect.Field;
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
 import java.util.Collection;
 import java.util.Iterator;
@@ -23,6 +24,7 @@ import jsa.core.orm.id.AutoIncrementId;
 import jsa.core.orm.statement.IStatement;
 import jsa.core.orm.statement.impl.StatementImpl;
 import jsa.core.orm.tables.DbTable;
+import jsa.core.orm.tables.IColumn;
 import jsa.core.orm.tables.TableManager;
 
 /**
@@ -187,7 +189,7 @@ public final class DataSource implements IDataSource {
 					} else {
 						// An existing column is altered on every run if the field has Length, even
 						// when it already matches.
-						modifyColumn(executorFactory, tableName, field);
+						modifyColumn(executorFactory, tableName, field, dbTable.getColumn(fieldName));
 					}
 					// 创建索引
 					createIndex(executorFactory, tableName, field, dbTable);
@@ -211,9 +213,10 @@ public final class DataSource implements IDataSource {
 	}
 
 	/**
-	 * Rewrites only the type and length. Unlike addColumn, it emits no DEFAULT or NOT NULL clause.
+	 * Rewrites the type and length, keeping the column's NOT NULL, a Default's DEFAULT and an
+	 * AutoId's AUTO_INCREMENT.
 	 */
-	private void modifyColumn(ISqlExecutorAdapter executorFactory, String tableName, Field field) {
+	private void modifyColumn(ISqlExecutorAdapter executorFactory, String tableName, Field field, IColumn column) {
 		Length len = field.getAnnotation(Length.class);
 		if (len != null && !len.equals("")) {
 			IStatement statement = new StatementImpl();
@@ -231,6 +234,16 @@ public final class DataSource implements IDataSource {
 			sb.append(" ").append(type);
 			if (!length.equals("")) {
 				sb.append("(").append(length).append(") ");
+			}
+			if (column.getNULLABLE() == DatabaseMetaData.columnNoNulls) {
+				sb.append(" NOT NULL");
+			}
+			Default defaultValue = field.getAnnotation(Default.class);
+			if (defaultValue != null && !defaultValue.value().equals("")) {
+				sb.append(" DEFAULT ").append(defaultValue.value());
+			}
+			if (field.getAnnotation(AutoId.class) != null) {
+				sb.append(" AUTO_INCREMENT");
 			}
 			statement.setSql(sb);
 			executorFactory.getSqlExecutor().update(statement);
@@ -290,8 +303,8 @@ public final class DataSource implements IDataSource {
 
 	/**
 	 * Produces MySQL DDL. Every non-AutoId column is nullable, and the AutoId column gets
-	 * AUTO_INCREMENT and the primary key. With several AutoId fields, the last one visited becomes
-	 * the key.
+	 * AUTO_INCREMENT and the primary key; without one, the table has no primary key. With several
+	 * AutoId fields, the last one visited becomes the key.
 	 */
 	protected StringBuffer getCreateTableSql(String tableName, Collection<Field> field) {
 		String id = "";
@@ -323,7 +336,11 @@ public final class DataSource implements IDataSource {
 				}
 			}
 		}
-		sb.append(" PRIMARY KEY (`").append(id).append("`)");
+		if (id.equals("")) {
+			sb.setLength(sb.length() - 1);
+		} else {
+			sb.append(" PRIMARY KEY (`").append(id).append("`)");
+		}
 		sb.append(") ENGINE=InnoDB DEFAULT CHARSET=utf8;");
 		return sb;
 	}

@@ -9,6 +9,7 @@ import jsa.core.orm.db.{DbFactory, IDb}
 import jsa.core.orm.db.impl.DruidDbImpl
 import jsa.core.orm.entity.{EntityDelete, EntitySave, EntityUpdate, OperateType}
 import jsa.core.orm.executor.impl.MySqlExecutor
+import jsa.core.orm.parameter.{ParameterCollection, ParameterFactory}
 import jsa.core.orm.statement.impl.StatementImpl
 import jsa.core.orm.tables.TableManager
 import jsa.core.orm.vo.JsaVo
@@ -29,10 +30,17 @@ class OrmUser extends JsaVo {
 
 @Entity("orm_schema")
 class SchemaVo extends JsaVo {
-  @AutoId var id: Int = 0
+  @AutoId @Length(11) var id: Int = 0
   @Length(20) var title: String = _
   @Indexed("idx_schema_code") var code: Integer = _
   var extra: java.lang.Long = _
+  @Length(8) @Default("'new'") var state: String = _
+}
+
+/** No AutoId: its table has no primary key. */
+@Entity("orm_note")
+class OrmNote extends JsaVo {
+  @Length(20) var text: String = _
 }
 
 /** No @Entity: the ORM refuses it. */
@@ -98,15 +106,28 @@ class OrmTest {
     val db = JsaOrmFactory.getSqlExecutorAdapter(DefaultSqlAdapter.DbRef).getDb.getDataSource
     TableManager.initTable(DefaultSqlAdapter.DbRef, db)
     val altered = TableManager.getTables(DefaultSqlAdapter.DbRef).get("orm_schema")
-    assertEquals(Set("id", "title", "code", "extra"), altered.getColumns.asScala.map(_.getCOLUMN_NAME).toSet)
+    assertEquals(Set("id", "title", "code", "extra", "state"), altered.getColumns.asScala.map(_.getCOLUMN_NAME).toSet)
     assertEquals(20, altered.getColumn("title").getCOLUMN_SIZE)
     assertTrue(altered.getIndex.contains("idx_schema_code"))
+    ds.ensureIndexes()
+    val saved = new SchemaVo
+    saved.title = "t"
+    ds.save(saved)
+    assertTrue(saved.id > 0)
+    assertEquals("new", ds.getById(saved).state)
+
+    druid.executeUpdate("drop table if exists OrmMixed", noBind)
+    druid.executeUpdate("create table OrmMixed (id int not null primary key, Title varchar(5))", noBind)
+    TableManager.initTable(DefaultSqlAdapter.DbRef, db)
+    druid.executeUpdate("drop table OrmMixed", noBind)
+    val mixed = TableManager.getTables(DefaultSqlAdapter.DbRef).get("ormmixed")
+    assertEquals((2, List("id")), (mixed.getColumns.size, mixed.getKey.asScala.toList))
 
     druid.executeUpdate("drop table orm_schema", noBind)
     ds.ensureIndexes()
     TableManager.initTable(DefaultSqlAdapter.DbRef, db)
     val created = TableManager.getTables(DefaultSqlAdapter.DbRef).get("orm_schema")
-    assertEquals(4, created.getColumns.size)
+    assertEquals(5, created.getColumns.size)
     assertEquals(List("id"), created.getKey.asScala.toList)
     assertTrue(created.getIndex.contains("idx_schema_code"))
   }
@@ -138,6 +159,19 @@ class OrmTest {
     assertEquals(List("dan"), names)
     assertEquals(Nil, druid.executeQuery[String]("select from nowhere", ps => ps, _ => List("row")))
     assertEquals(0, druid.executeUpdate("update nowhere set x = 1", ps => ps))
+
+    val unset = new DruidDbImpl("unset")
+    assertThrows(classOf[RuntimeException], () => unset.getDataSource)
+    assertThrows(classOf[RuntimeException], () => unset.getDataSource)
+  }
+
+  @Test
+  def anEntityWithoutAnAutoIdGetsATableAndABatchSave(): Unit = {
+    DruidDb("druid").executeUpdate("drop table if exists orm_note", ps => ps)
+    ds.ensureIndexes()
+    val notes = Seq("a", "b").map { t => val n = new OrmNote; n.text = t; n }
+    assertEquals(2, ds.saveMore(notes: _*).length)
+    assertEquals(Set("a", "b"), ds.getByValue(new OrmNote).asScala.map(_.text).toSet)
   }
 
   private def runWorker(start: (Int => Unit) => Unit): Int = {
@@ -200,6 +234,7 @@ class OrmTest {
     assertEquals("ann", params.getParameter("name").getValue)
     assertEquals(List(3), params.getParameter("id").getIndex.asScala.toList)
     assertEquals(9, params.getParameter("id").getValue)
+    assertEquals("id", new ParameterCollection().addParameter("Id", ParameterFactory.getParameter()).getName)
   }
 
   @Test

@@ -192,7 +192,7 @@ public class DbTypeFactory {
 			return CHAR;
 		}
 		if(LONGVARCHAR.getClassType()==type){
-			LONGVARCHAR.setType(Types.BINARY);
+			LONGVARCHAR.setType(Types.LONGVARCHAR);
 			return LONGVARCHAR;
 		}
 		if(UNKNOWN.getClassType()==type){

@@ -33,7 +33,7 @@ public class ParameterCollection {
 	 * @param key
 	 */
 	public IParameter getParameter(String key) {
-		return values.get(key);
+		return values.get(GlobalManager.isCaseSensitive() ? key : key.toLowerCase());
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class ParameterCollection {
 	 * @param param
 	 */
 	public IParameter addParameter(String name, IParameter param) {
-		if (name.compareTo(param.getName()) != 0) {
+		if (!name.equals(param.getName())) {
 			param.setName(name);
 		}
 
@@ -97,7 +97,7 @@ public class ParameterCollection {
 	 * @param key
 	 */
 	public boolean containsKey(Object key) {
-		return values.containsKey(key.toString());
+		return values.containsKey(GlobalManager.isCaseSensitive() ? key.toString() : key.toString().toLowerCase());
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class TableManager {
 				// Keys and indexes are read only for rows whose type is TABLE.
 				if(type!=null&&type.equalsIgnoreCase("TABLE")){
 					Vector<String> pk = new Vector<String>();
-					ResultSet rs2 = dmd.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), tableName);
+					ResultSet rs2 = dmd.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"));
 					while(rs2.next()){
 						//根据全局设定的标识来判断列名是否大小写敏感
 						if(GlobalManager.isCaseSensitive()){
@@ -69,12 +69,12 @@ public class TableManager {
 					Vector<String> index = new Vector<String>();
 					// Returns all indexes with accurate statistics; a multi-column index appears
 					// once per column.
-					ResultSet rs3 = dmd.getIndexInfo(conn.getCatalog(), conn.getSchema(), tableName, false, false);
+					ResultSet rs3 = dmd.getIndexInfo(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"), false, false);
 					while(rs3.next()){
 						//根据全局设定的标识来判断索引名是否大小写敏感
 						if(GlobalManager.isCaseSensitive()){
 							index.add(rs3.getString("INDEX_NAME"));
-						}else{
+						}else if(rs3.getString("INDEX_NAME")!=null){
 							index.add(rs3.getString("INDEX_NAME").toLowerCase());
 						}
 
@@ -83,7 +83,7 @@ public class TableManager {
 					rs3.close();
 				}
 				
-				ResultSet rs1 = dmd.getColumns(conn.getCatalog(), conn.getSchema(), tableName, "%");
+				ResultSet rs1 = dmd.getColumns(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"), "%");
 				
 				while(rs1.next()){			
 					IColumn column = new TableColumnImpl();

@@ -119,7 +119,7 @@ public class C3p0DbImpl implements IDb {
 			// Any failure while configuring the pool, such as an unloadable driver class, is
 			// rethrown as IllegalArgumentException.
 			try {
-				cpds = new ComboPooledDataSource();
+				ComboPooledDataSource cpds = new ComboPooledDataSource();
 				cpds.setDriverClass(driverClass);
 				cpds.setJdbcUrl(jdbcUrl);
 				cpds.setUser(user);
@@ -138,6 +138,7 @@ public class C3p0DbImpl implements IDb {
 				cpds.setIdleConnectionTestPeriod(Idle_Test_Period);
 				cpds.setTestConnectionOnCheckout(Boolean.parseBoolean(testConnectionOnCheckout));
 				cpds.setTestConnectionOnCheckin(Boolean.parseBoolean(testConnectionOnCheckin));
+				this.cpds = cpds;
 			} catch (Exception ex) {
 				throw new IllegalArgumentException(ex);
 			}

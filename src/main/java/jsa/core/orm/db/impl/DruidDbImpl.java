@@ -27,10 +27,10 @@ public class DruidDbImpl implements IDb {
 	}
 
 	@Override
-	public DataSource getDataSource() {
-		// Built on the first call and reused afterwards.
+	public synchronized DataSource getDataSource() {
+		// Built on the first call and kept only once fully configured, then reused.
 		if (druidDataSource == null) {
-			druidDataSource = new DruidDataSource();
+			DruidDataSource druidDataSource = new DruidDataSource();
 			// There are no defaults here. A missing or non-integer numeric key throws
 			// NumberFormatException out of getDataSource.
 			druidDataSource.setUsername(getProperties("username")); // 用户名
@@ -52,6 +52,7 @@ public class DruidDbImpl implements IDb {
 			// Any value other than "true" (case-insensitive), including a missing one, disables
 			// the test.
 			druidDataSource.setTestOnBorrow(Boolean.parseBoolean(getProperties("testOnBorrow")));// 借出连接时执行连接测试，降低性能
+			this.druidDataSource = druidDataSource;
 		}
 		return druidDataSource;
 	}

@@ -62,10 +62,13 @@ public class MySqlExecutor implements ISqlExecutor {
 					pstmt.addBatch();
 				}
 			}
+			if (pstmt == null) {
+				return result;
+			}
 			result = pstmt.executeBatch();
 
-			// get last inserted key
-			ResultSet rs = pstmt.getGeneratedKeys();
+			// get last inserted key, where the statement was prepared to return them
+			ResultSet rs = statements[0].getAutoId() != null ? pstmt.getGeneratedKeys() : null;
 			for (IStatement statement : statements) {
 				AutoIncrementId autoId = statement.getAutoId();
 				if (autoId != null) {
@@ -247,7 +250,9 @@ public class MySqlExecutor implements ISqlExecutor {
 					char[] buf = new char[(int) clob.length()];
 					Reader reader = rs.getClob(i).getCharacterStream();
 					try {
-						reader.read(buf);
+						for (int n = 0, read; n < buf.length && (read = reader.read(buf, n, buf.length - n)) > 0; n += read) {
+						}
+						reader.close();
 						setProperty(returnObj, columnName, new String(buf));
 					} catch (IOException e) {
 						throw new SQLException();
