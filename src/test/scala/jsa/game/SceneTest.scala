@@ -1,5 +1,7 @@
 package jsa.game
 
+import java.util.concurrent.CyclicBarrier
+
 import jsa.game.scene.{SceneConfig, SceneModel}
 import jsa.game.sprite.Sprite
 import jsa.game.utils.SpriteUtils
@@ -62,6 +64,17 @@ class SceneTest {
   }
 
   @Test
+  def theFirstSpritesOfAClassAddedAtOnceAreAllKept(): Unit = {
+    for (_ <- 1 to 300) {
+      val (scene, barrier) = (new SceneModel(SceneConfig(2)).getScene(), new CyclicBarrier(2))
+      val adders = Seq.fill(2)(new Thread(() => { barrier.await(); scene.addSprite(new Player) }))
+      adders.foreach(_.start())
+      adders.foreach(_.join())
+      assertEquals(2, scene.size(classOf[Player]))
+    }
+  }
+
+  @Test
   def visionMoveListsTheCellsThatCameIntoAndWentOutOfView(): Unit = {
     val vision = new Vision(10, 10, 100, 100)
     assertEquals(Right(true), vision.init(25, 35))
@@ -86,6 +99,8 @@ class SceneTest {
     assertFalse(vision.updateIndex(15, 5))
     assertEquals((Nil, Nil), (vision.inIndexes, vision.outIndexes))
     assertEquals(55, new Vision(10, 10, 100, 100, zeroIsCenter = true).getIndexByXy(0, 0))
+    vision.init(100, 100)
+    assertEquals(List(88, 89, 98, 99), vision.visionIndexes)
   }
 
   @Test

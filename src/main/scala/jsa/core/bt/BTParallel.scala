@@ -70,7 +70,7 @@ class BTParallel[T](func: BTParallel.ParallelFunction.ParallelFunction, precondi
   override def removeChild(aNode: Node[T]): BTNode[T] = {
     // The index must be taken before super removes the child.
     val index = children.indexOf(aNode)
-    _results.remove(index)
+    if (index >= 0) _results.remove(index)
     super.removeChild(aNode)
   }
 

@@ -54,8 +54,8 @@ class BTParallelFlexible[T](precondition: (T) => Boolean = (x: T) => true) exten
   }
 
   override def clear(frame: Int = 0): Unit = {
-    super.clear()
-    children.foreach(child => child.clear())
+    super.clear(frame)
+    children.foreach(child => child.clear(frame))
   }
 
   override def addChild(aNode: Node[T]): BTNode[T] = {
@@ -66,7 +66,7 @@ class BTParallelFlexible[T](precondition: (T) => Boolean = (x: T) => true) exten
 
   override def removeChild(aNode: Node[T]): BTNode[T] = {
     val index = children.indexOf(aNode)
-    _activeList.remove(index)
+    if (index >= 0) _activeList.remove(index)
     super.removeChild(aNode)
   }
 }

@@ -17,12 +17,13 @@ class BTSequence[T](precondition: (T) => Boolean = {(x: T) => true}) extends BTN
       }
       result
     } else
-      // With no child running, only the first child is checked.
-      children(0).evaluate(frame)
+      // With no child running, only the first child is checked; with no children it passes.
+      children.isEmpty || children(0).evaluate(frame)
   }
 
-  override def tick(frame: Int = 0) = {
+  override def tick(frame: Int = 0): BTResult = {
     if (_activeChild == null) {
+      if (children.isEmpty) return Ended
       _activeChild = children(0)
       _activeIndex = 0
     }

@@ -70,9 +70,9 @@ class Node[T](precondition: (T) => Boolean = { (x: T) => true }) {
 
   private def checkTimer: Boolean = {
     val cTime = System.currentTimeMillis()
-    // Strict comparison: with interval 0, two calls in the same millisecond give true then false.
-    // The stamp starts at 0, so the first call passes.
-    if (cTime - _lastTimeEvaluated > interval) {
+    // Passes once interval milliseconds have gone by, so with interval 0 every call passes. The
+    // stamp starts at 0, so the first call passes.
+    if (cTime - _lastTimeEvaluated >= interval) {
       _lastTimeEvaluated = cTime
       true
     } else false

@@ -40,8 +40,8 @@ class Scene(val model: SceneModel, val groupId:Int = 0) {
       case Some(spriteInLattice: SpritesInLattice[T]) =>
         spriteInLattice.addSprite(sprite)
       case None =>
-        val sil = new SpritesInLattice[T]().addSprite(sprite)
-        spritesInLatticeMap.put(sprite.getClass.getSimpleName, sil)
+        val sil = new SpritesInLattice[T]()
+        spritesInLatticeMap.putIfAbsent(sprite.getClass.getSimpleName, sil).getOrElse(sil).asInstanceOf[SpritesInLattice[T]].addSprite(sprite)
     }
     this
   }

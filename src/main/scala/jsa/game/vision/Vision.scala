@@ -74,7 +74,7 @@ class Vision(tileWidth: Int, tileHeight: Int, sceneWidth: Int, sceneHeight: Int,
    */
   def init(x: Int, z: Int): Either[String, Boolean] = {
     // Bounds are checked only here; updateIndex accepts any coordinates. After adding the offset,
-    // values from 0 up to the scene size inclusive pass.
+    // values from 0 up to the scene size inclusive pass, and the far edge falls in the last tile.
     if (x + offsetX < 0 || x + offsetX > sceneWidth || z + offsetZ < 0 || z + offsetZ > sceneHeight) {
       Left(s" x,y is error ! (${x},${z}) maybe overflow the max size !")
     } else {
@@ -97,7 +97,7 @@ class Vision(tileWidth: Int, tileHeight: Int, sceneWidth: Int, sceneHeight: Int,
    * @return 索引值
    */
   def getIndexByXy(x: Int, z: Int): Int = {
-    (x + offsetX) / tileWidth + (z + offsetZ) / tileHeight * tileOfLine
+    Math.min((x + offsetX) / tileWidth, tileOfLine - 1) + Math.min((z + offsetZ) / tileHeight, tileOfCell - 1) * tileOfLine
   }
 
   /**

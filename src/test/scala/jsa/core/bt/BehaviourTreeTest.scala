@@ -32,12 +32,6 @@ class BehaviourTreeTest {
   private val log = ListBuffer[String]()
   private val board = new Board
 
-  /** Node.evaluate refuses a second call within the same millisecond. */
-  private def evaluate(node: Node[Board]): Boolean = {
-    Thread.sleep(2)
-    node.evaluate()
-  }
-
   @Test
   def actionEntersRunsAndExits(): Unit = {
     val step = new Step("a", 2, log)
@@ -56,7 +50,7 @@ class BehaviourTreeTest {
     val sequence = new BTSequence[Board]()
     sequence.addChild(new Step("a", 1, log)).addChild(new Step("b", 1, log))
     sequence.activate(board)
-    assertTrue(evaluate(sequence))
+    assertTrue(sequence.evaluate())
     assertEquals(Running, sequence.tick())
     assertEquals(Ended, sequence.tick())
     assertEquals(List("a.enter", "a.run", "a.exit", "b.enter", "b.run", "b.exit"), log.toList)
@@ -67,10 +61,10 @@ class BehaviourTreeTest {
     val selector = new BTPrioritySelector[Board]()
     selector.addChild(new Step("high", 3, log, _.open)).addChild(new Step("low", 3, log))
     selector.activate(board)
-    assertTrue(evaluate(selector))
+    assertTrue(selector.evaluate())
     selector.tick()
     board.open = false
-    assertTrue(evaluate(selector))
+    assertTrue(selector.evaluate())
     selector.tick()
     assertEquals(List("high.enter", "high.run", "high.exit", "low.enter", "low.run"), log.toList)
   }
@@ -94,7 +88,7 @@ class BehaviourTreeTest {
     flexible.addChild(new Step("a", 2, log)).addChild(new Step("b", 2, log, _.open))
     flexible.activate(board)
     board.open = false
-    assertTrue(evaluate(flexible))
+    assertTrue(flexible.evaluate())
     assertEquals(Running, flexible.tick())
     assertEquals(Ended, flexible.tick())
     assertFalse(log.exists(_.startsWith("b.")))
@@ -102,17 +96,17 @@ class BehaviourTreeTest {
     val idle = new BTParallelFlexible[Board]()
     idle.addChild(new Step("c", 1, log, _.open))
     idle.activate(board)
-    assertFalse(evaluate(idle))
+    assertFalse(idle.evaluate())
   }
 
   @Test
   def nodeNeedsActivationAndItsPrecondition(): Unit = {
     val node = new BTNode[Board](_.open)
-    assertFalse(evaluate(node))
+    assertFalse(node.evaluate())
     node.activate(board)
-    assertTrue(evaluate(node))
+    assertTrue((1 to 3).forall(_ => node.evaluate()))
     assertEquals(Ended, node.tick())
     board.open = false
-    assertFalse(evaluate(node))
+    assertFalse(node.evaluate())
   }
 }
