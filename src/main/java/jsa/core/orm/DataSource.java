@@ -56,16 +56,14 @@ public final class DataSource implements IDataSource {
 			statement.parseSql(statement.getFields());
 			statements[i] = statement;
 		}
-		ISqlExecutor executor = getExecutor();
-		return executor.updateBatch(statements);
+		return getExecutor().updateBatch(statements);
 	}
 
 	@Override
 	public <T> int save(T vo) {
 		IStatement statement = getQuery(vo, SqlType.Insert);
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.update(statement);
+		return getExecutor().update(statement);
 	}
 
 	@Override
@@ -73,8 +71,7 @@ public final class DataSource implements IDataSource {
 		IStatement statement = getQuery(vo, SqlType.Update);
 		statement.getSql().append(buildWhereById(statement.getFields()));
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.update(statement);
+		return getExecutor().update(statement);
 	}
 
 	@Override
@@ -84,8 +81,7 @@ public final class DataSource implements IDataSource {
 		IStatement statement = getQuery(vo, SqlType.Update,fields);
 		statement.getSql().append(buildWhereById(statement.getFields()));
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.update(statement);
+		return getExecutor().update(statement);
 	}
 
 	@Override
@@ -93,8 +89,7 @@ public final class DataSource implements IDataSource {
 		IStatement statement = getQuery(vo, SqlType.Delete);
 		statement.getSql().append(buildWhereById(statement.getFields()));
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.update(statement);
+		return getExecutor().update(statement);
 	}
 
 	@Override
@@ -106,8 +101,7 @@ public final class DataSource implements IDataSource {
 			statement.getSql().append(buildWhere(params));
 		} 
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.update(statement);
+		return getExecutor().update(statement);
 	}
 
 	@Override
@@ -115,8 +109,7 @@ public final class DataSource implements IDataSource {
 		IStatement statement = getQuery(vo, SqlType.Select);
 		statement.getSql().append(buildWhereById(statement.getFields()));
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.getById((Class<T>) vo.getClass(),statement);
+		return getExecutor().getById((Class<T>) vo.getClass(),statement);
 	}
 
 	@Override
@@ -129,8 +122,7 @@ public final class DataSource implements IDataSource {
 			statement.getSql().append(buildWhere(params));
 		} 
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.getOneByValue((Class<T>) vo.getClass(),statement);
+		return getExecutor().getOneByValue((Class<T>) vo.getClass(),statement);
 	}
 
 	@Override
@@ -142,8 +134,7 @@ public final class DataSource implements IDataSource {
 			statement.getSql().append(buildWhere(params));
 		} 
 		statement.parseSql(statement.getFields());
-		ISqlExecutor executor = getExecutor();
-		return executor.getByValue((Class<T>) vo.getClass(),statement);
+		return getExecutor().getByValue((Class<T>) vo.getClass(),statement);
 	}
 
 	@Override
@@ -151,8 +142,7 @@ public final class DataSource implements IDataSource {
 		// getQueueBySql already parses the statement when params is non-null, so it is not parsed
 		// again here.
 		IStatement statement = getQueueBySql(sql, params);
-		ISqlExecutor executor = getExecutor();
-		return executor.update(statement);
+		return getExecutor().update(statement);
 	}
 
 	@Override
@@ -163,8 +153,7 @@ public final class DataSource implements IDataSource {
 	@Override
 	public <T> List<T> getBySql(Class<T> cls, String sql,T params) {
 		IStatement statement = getQueueBySql(sql, params);
-		ISqlExecutor executor = getExecutor();
-		return executor.getByValue(cls,statement);
+		return getExecutor().getByValue(cls,statement);
 	}
 
 	@Override

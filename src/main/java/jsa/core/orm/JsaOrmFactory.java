@@ -22,8 +22,7 @@ public class JsaOrmFactory {
 	}
 
 	public static final IDataSource getDataSource(String ref) {
-		ISqlExecutorAdapter sqlExecutorFactory = getSqlExecutorAdapter(ref);
-		return sqlExecutorFactory.getDataSource();
+		return getSqlExecutorAdapter(ref).getDataSource();
 	}
 	
 	public static final ISqlExecutorAdapter getSqlExecutorAdapter(String id) {

@@ -2,7 +2,7 @@ package jsa.core.bt
 
 import Node.BTResult._
 
-class BTSequence[T](precondition: (T) => Boolean = {(x: T) => true}) extends BTNode[T](precondition: (T) => Boolean) {
+class BTSequence[T](precondition: (T) => Boolean = {(x: T) => true}) extends BTNode[T](precondition) {
   private var _activeChild: Node[T] = null
   private var _activeIndex = -1
 

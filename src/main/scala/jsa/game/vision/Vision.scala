@@ -108,10 +108,9 @@ class Vision(tileWidth: Int, tileHeight: Int, sceneWidth: Int, sceneHeight: Int,
    */
   def updateIndex(x: Int, z: Int): Boolean = {
 
-    val tmp = getIndexByXy(x, z)
     // Same cell: the visible set is unchanged, but the in and out lists from the previous move are
     // cleared so callers don't act on them again.
-    if (tmp == viewIndex) {
+    if (getIndexByXy(x, z) == viewIndex) {
       moveOutIndexes.clear()
       moveInIndexes.clear()
       false

@@ -11,8 +11,7 @@ public class ParameterFactory {
 	public static int SQLPARAMETER = 0;
 
 	public static IParameter getParameter() {
-		IParameter parameter = new ParameterImpl();
-		return parameter;
+		return new ParameterImpl();
 	}
 
 	public static IParameter getParameter(int type) {

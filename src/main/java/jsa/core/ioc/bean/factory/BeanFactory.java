@@ -49,8 +49,7 @@ public class BeanFactory {
 		if(obj == null) {
 			BeanDefinition bd = BeanDefinitionList.getBeanDefinitions(beanName);
 			if(bd != null) {
-				Object bean = BeanUtils.instanceClass(bd.getClassName());
-				return bean;
+				return BeanUtils.instanceClass(bd.getClassName());
 			}
 			// Null when neither a stored object nor a definition exists for the name.
 			return null;
@@ -91,8 +90,7 @@ public class BeanFactory {
 			if(beanName == null || "".equals(beanName.trim())) {
 				beanName = BeanUtils.getBeanName(fullName);
 			}
-			Object bean = getBean(beanName);
-			return (T)bean;
+			return (T)getBean(beanName);
 		}
 		return null;
 	}

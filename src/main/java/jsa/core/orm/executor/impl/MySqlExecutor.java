@@ -74,7 +74,7 @@ public class MySqlExecutor implements ISqlExecutor {
 				if (autoId != null) {
 					int key = rs.next() ? rs.getInt(1) : -1;
 					autoId.setValue(key);
-					Field field = (Field) statement.getFields().get(autoId.getIdName());
+					Field field = statement.getFields().get(autoId.getIdName());
 					if (field != null) {
 						field.setAccessible(true);
 						field.set(statement.getValueObject(), key);
@@ -132,10 +132,8 @@ public class MySqlExecutor implements ISqlExecutor {
 		try {
 			conn = this.getDataSource(this.getDbRef()).getConnection();
 			PreparedStatement pstmt = getPreparedStatement(conn, statement);
-			ParameterCollection parameters = statement.getParameterCollection();
-
 			// sets the parameters
-			prepareParameter(parameters, pstmt);
+			prepareParameter(statement.getParameterCollection(), pstmt);
 
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next()) {
@@ -164,10 +162,8 @@ public class MySqlExecutor implements ISqlExecutor {
 		try {
 			conn = this.getDataSource(this.getDbRef()).getConnection();
 			PreparedStatement pstmt = getPreparedStatement(conn, statement);
-			ParameterCollection parameters = statement.getParameterCollection();
-
 			// sets the parameters
-			prepareParameter(parameters, pstmt);
+			prepareParameter(statement.getParameterCollection(), pstmt);
 
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next()) {
@@ -208,9 +204,7 @@ public class MySqlExecutor implements ISqlExecutor {
 			PreparedStatement pstmt = getPreparedStatement(conn, statement);
 
 			if (statement.getParameterCollection() != null && statement.getParameterCollection().size() > 0) {
-				ParameterCollection parameters = statement.getParameterCollection();
-
-				prepareParameter(parameters, pstmt);
+				prepareParameter(statement.getParameterCollection(), pstmt);
 			}
 			returnValue = pstmt.executeUpdate();
 
@@ -221,7 +215,7 @@ public class MySqlExecutor implements ISqlExecutor {
 				int key = rs.next() ? rs.getInt(1) : -1;
 				autoId.setValue(key);
 
-				Field field = (Field) statement.getFields().get(autoId.getIdName());
+				Field field = statement.getFields().get(autoId.getIdName());
 				if (field != null) {
 					field.setAccessible(true);
 					field.set(statement.getValueObject(), key);
@@ -285,8 +279,7 @@ public class MySqlExecutor implements ISqlExecutor {
 	}
 
 	private void setProperty(Object returnObj, String columnName, Object value) throws Exception {
-		BeanWrapper beanWrapper = new BeanWrapper(returnObj);
-		beanWrapper.setPropertyValue(columnName, value);
+		new BeanWrapper(returnObj).setPropertyValue(columnName, value);
 	}
 
 	private PreparedStatement getPreparedStatement(Connection conn, IStatement statement) throws SQLException {

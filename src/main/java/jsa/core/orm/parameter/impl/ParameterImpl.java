@@ -90,8 +90,7 @@ public class ParameterImpl implements IParameter {
 
 	@Override
 	public void prepareParameter(PreparedStatement pstmt) throws SQLException {
-		for (Integer integer : indexC) {
-			int index = integer;
+		for (int index : indexC) {
 			if (this.getDbType() != null) {
 				this.getDbType().setParameter(pstmt, index, this.getValue());
 			} else {
@@ -102,8 +101,7 @@ public class ParameterImpl implements IParameter {
 
 	@Override
 	public void registerOutParameter(CallableStatement cs, int type) throws SQLException {
-		for (Integer integer : indexC) {
-			int index = integer;
+		for (int index : indexC) {
 			if (this.getDbType() != null) {
 				this.getDbType().registerOutParameter(cs, index, type);
 			} else {

@@ -125,6 +125,5 @@ public class StatementImpl implements IStatement {
 		if(n<s.length()-1||!Character.isJavaIdentifierPart(s.charAt(n))){
 			sql.append(s.substring(n));
 		}
-		return;
 	}
 }
