@@ -17,17 +17,17 @@ public class Node {
     private int rNum = 0;
     private int gNum = 0;
     private int bNum = 0;
-    private int piexls = 0;
+    private int pixels = 0;
     private Map<Integer,List<Node>> levelMapping;
 
     /**
      * Averages the channel sums and packs them as 0xRRGGBB. Call it only on a node that has
-     * counted pixels, since piexls is the divisor.
+     * counted pixels, since pixels is the divisor.
      */
     public int getRGBValue(){
-        int r = rNum/piexls;
-        int g = gNum/piexls;
-        int b = bNum/piexls;
+        int r = rNum/pixels;
+        int g = gNum/pixels;
+        int b = bNum/pixels;
         return (r<<16)|(g<<8)|b;
     }
 
@@ -85,14 +85,14 @@ public class Node {
     }
 
     public int getPiexls() {
-        return piexls;
+        return pixels;
     }
 
-    public void setPiexls(int piexls) {
+    public void setPiexls(int pixels) {
         if(!isLeaf){
             throw new UnsupportedOperationException();
         }
-        this.piexls = piexls;
+        this.pixels = pixels;
     }
 
     public int getDepth() {
@@ -191,7 +191,7 @@ public class Node {
         this.rNum+=r;
         this.gNum+=g;
         this.bNum+=b;
-        this.piexls+=1;
+        this.pixels+=1;
     }
 
     public void setLeaf(boolean leaf) {
@@ -199,35 +199,35 @@ public class Node {
     }
 
     /**
-     * Walks one colour down from the root, one bit per level from the top bit. With _speed 3,
-     * speed is 5, so the bits 7, 6 and 5 give depths 1, 2 and 3, and the leaf sits at depth 3.
+     * Walks one colour down from the root, one bit per level from the top bit. With levels 3,
+     * lowestBit is 5, so the bits 7, 6 and 5 give depths 1, 2 and 3, and the leaf sits at depth 3.
      * Depths outside 1 to 8 have no list.
      */
-    public void add8Bite2Root(int _taget,int _speed){
+    public void add8Bite2Root(int color,int levels){
         if(depth==0&&parent==null){
-            int speed = 8-_speed;
-            int r = (_taget>>16)&0xFF;
-            int g = (_taget>>8)&0xFF;
-            int b = _taget&0xFF;
-            Node proNode = this;
-            for(int i=7;i>=speed;i--){
-                int r_1bite = (r>>i)&1;
-                int g_1bite = (g>>i)&1;
-                int b_1bite = (b>>i)&1;
+            int lowestBit = 8-levels;
+            int r = (color>>16)&0xFF;
+            int g = (color>>8)&0xFF;
+            int b = color&0xFF;
+            Node node = this;
+            for(int i=7;i>=lowestBit;i--){
+                int rBit = (r>>i)&1;
+                int gBit = (g>>i)&1;
+                int bBit = (b>>i)&1;
                 // The child index is rgb bits read as a 3-bit number. For 0xFF0000 at bit 7 this
                 // is 1,0,0, giving index 4.
-                int item = (r_1bite<<2)+(g_1bite<<1)+b_1bite;
-                Node child = proNode.getChild(item);
+                int index = (rBit<<2)+(gBit<<1)+bBit;
+                Node child = node.getChild(index);
                 if(child==null){
                     child = new Node();
                     child.setDepth(8-i);
-                    child.setParent(proNode);
+                    child.setParent(node);
                     child.afterSetParam();
                     // 按层级登记到根节点的映射中
                     levelMapping.get(child.getDepth()).add(child);
-                    proNode.setChild(item,child);
+                    node.setChild(index,child);
                 }
-                if(i==speed){
+                if(i==lowestBit){
                     child.setLeaf(true);
                 }
                 // A node merged earlier is already a leaf, so the colour is counted there and the
@@ -236,19 +236,19 @@ public class Node {
                     child.setPixel(r,g,b);
                     break;
                 }
-                proNode = child;
+                node = child;
             }
         }else {
             throw new UnsupportedOperationException();
         }
     }
 
-    public static Node build(int[][] matrix,int speed){
+    public static Node build(int[][] matrix,int levels){
         Node root = new Node();
         root.afterSetParam();
         for (int[] pix : matrix) {
             for (int i : pix) {
-                root.add8Bite2Root(i,speed);
+                root.add8Bite2Root(i,levels);
             }
         }
         return root;
@@ -266,10 +266,10 @@ public class Node {
             while (i>maxColors&&!root.isLeaf()){
                 // With depths 1 to 7 all merged, the root itself is merged last.
                 Node deepest = root.getDepestNode();
-                int i1 = (deepest==null?root:deepest).mergerLeafNode();
+                int merged = (deepest==null?root:deepest).mergerLeafNode();
                 // Merging n children into one leaf removes n-1 leaves. For example, 3 children
                 // drop the count by 2.
-                i = i-(i1-1);
+                i = i-(merged-1);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -139,9 +139,9 @@ public final class DataSource implements IDataSource {
 
 	@Override
 	public <T> int updateBySql(String sql, T params) {
-		// getQueueBySql already parses the statement when params is non-null, so it is not parsed
+		// getQueryBySql already parses the statement when params is non-null, so it is not parsed
 		// again here.
-		IStatement statement = getQueueBySql(sql, params);
+		IStatement statement = getQueryBySql(sql, params);
 		return getExecutor().update(statement);
 	}
 
@@ -152,15 +152,15 @@ public final class DataSource implements IDataSource {
 
 	@Override
 	public <T> List<T> getBySql(Class<T> cls, String sql,T params) {
-		IStatement statement = getQueueBySql(sql, params);
+		IStatement statement = getQueryBySql(sql, params);
 		return getExecutor().getByValue(cls,statement);
 	}
 
 	@Override
 	public void ensureIndexes() {
 		// 1. 确保表和字段存在
-		ISqlExecutorAdapter executorFactory = JsaOrmFactory.getSqlExecutorAdapter(dbRef);
-		TableManager.initTable(dbRef,executorFactory.getDb().getDataSource());
+		ISqlExecutorAdapter adapter = JsaOrmFactory.getSqlExecutorAdapter(dbRef);
+		TableManager.initTable(dbRef,adapter.getDb().getDataSource());
 		Map<String, DbTable> tables = TableManager.getTables(dbRef);
 		for (Table table : EntityMaps.getEntitiesMap().values()) {
 			String tableName = GlobalManager.isCaseSensitive() ? table.getTableName() : table.getTableName().toLowerCase();
@@ -174,20 +174,20 @@ public final class DataSource implements IDataSource {
 					}
 					String fieldName = GlobalManager.isCaseSensitive() ? field.getName() : field.getName().toLowerCase();
 					if (dbTable.getColumn(fieldName) == null) {
-						addColumn(executorFactory, tableName, field);
+						addColumn(adapter, tableName, field);
 					} else {
 						// An existing column is altered on every run if the field has Length, even
 						// when it already matches.
-						modifyColumn(executorFactory, tableName, field, dbTable.getColumn(fieldName));
+						modifyColumn(adapter, tableName, field, dbTable.getColumn(fieldName));
 					}
 					// 创建索引
-					createIndex(executorFactory, tableName, field, dbTable);
+					createIndex(adapter, tableName, field, dbTable);
 				}
 			} else {
 				// 创建表
 				IStatement statement = new StatementImpl();
 				statement.setSql(getCreateTableSql(tableName, fields));
-				executorFactory.getSqlExecutor().update(statement);
+				adapter.getSqlExecutor().update(statement);
 				// 创建索引
 				for (Field field : fields) {
 					if (field.getAnnotation(NotSaved.class) != null) {
@@ -195,7 +195,7 @@ public final class DataSource implements IDataSource {
 					}
 					// dbTable here comes from the snapshot taken before CREATE TABLE, so the new
 					// table's indexes are compared against that snapshot.
-					createIndex(executorFactory, tableName, field, tables != null ? tables.get(tableName) : null);
+					createIndex(adapter, tableName, field, tables != null ? tables.get(tableName) : null);
 				}
 			}
 		}
@@ -205,7 +205,7 @@ public final class DataSource implements IDataSource {
 	 * Rewrites the type and length, keeping the column's NOT NULL, a Default's DEFAULT and an
 	 * AutoId's AUTO_INCREMENT.
 	 */
-	private void modifyColumn(ISqlExecutorAdapter executorFactory, String tableName, Field field, IColumn column) {
+	private void modifyColumn(ISqlExecutorAdapter adapter, String tableName, Field field, IColumn column) {
 		Length len = field.getAnnotation(Length.class);
 		if (len != null && !len.equals("")) {
 			IStatement statement = new StatementImpl();
@@ -235,12 +235,12 @@ public final class DataSource implements IDataSource {
 				sb.append(" AUTO_INCREMENT");
 			}
 			statement.setSql(sb);
-			executorFactory.getSqlExecutor().update(statement);
+			adapter.getSqlExecutor().update(statement);
 		}
 	}
 
 	// alter table student add column studentName varchar(1024);
-	private void addColumn(ISqlExecutorAdapter executorFactory, String tableName, Field field) {
+	private void addColumn(ISqlExecutorAdapter adapter, String tableName, Field field) {
 		IStatement statement = new StatementImpl();
 		String fieldName = GlobalManager.isCaseSensitive() ? field.getName() : field.getName().toLowerCase();
 		StringBuffer sb = new StringBuffer("ALTER TABLE ");
@@ -264,10 +264,10 @@ public final class DataSource implements IDataSource {
 			sb.append(" NOT NULL DEFAULT ").append(defaultValue.value());
 		}
 		statement.setSql(sb);
-		executorFactory.getSqlExecutor().update(statement);
+		adapter.getSqlExecutor().update(statement);
 	}
 
-	private void createIndex(ISqlExecutorAdapter executorFactory, String tableName, Field field, DbTable dbTable) {
+	private void createIndex(ISqlExecutorAdapter adapter, String tableName, Field field, DbTable dbTable) {
 		Indexed index = field.getAnnotation(Indexed.class);
 		if (index == null) {
 			return;
@@ -286,7 +286,7 @@ public final class DataSource implements IDataSource {
 			sb.append(index.value()).append(" ON ").append("`").append(tableName).append("`");
 			sb.append("(`").append(fieldName).append("`)");
 			statement.setSql(sb);
-			executorFactory.getSqlExecutor().update(statement);
+			adapter.getSqlExecutor().update(statement);
 		}
 	}
 
@@ -381,7 +381,7 @@ public final class DataSource implements IDataSource {
 	/**
 	 * When vo is null, the SQL is used as written, with no field map and no parsing.
 	 */
-	private IStatement getQueueBySql(String sql, Object vo) {
+	private IStatement getQueryBySql(String sql, Object vo) {
 		StringBuffer sb = new StringBuffer(sql);
 		IStatement statement = new StatementImpl();
 		statement.setSql(sb);

@@ -20,7 +20,7 @@ public class BeanWrapper {
      * Exact name in this class first. Only if that fails, a case-insensitive match when enabled,
      * then the superclass chain up to Object. Returns null if nothing matches.
      */
-    private Field getFields(Class cls,String name){
+    private Field getField(Class cls,String name){
         Field field = null;
         try{
             field = cls.getDeclaredField(name);
@@ -37,7 +37,7 @@ public class BeanWrapper {
             if(field==null){
                 //向上层查找
                 if(cls.getSuperclass()!=null&&(!cls.getSuperclass().equals(Object.class))){
-                    field = getFields(cls.getSuperclass(),name);
+                    field = getField(cls.getSuperclass(),name);
                 }
             }
         }
@@ -48,7 +48,7 @@ public class BeanWrapper {
         Field field = null;
         try {
             Class<?> cls = object.getClass();
-            field = getFields(cls, name);
+            field = getField(cls, name);
             if (field != null) {
                 field.setAccessible(true);
                 field.set(object, value);
@@ -94,7 +94,7 @@ public class BeanWrapper {
         Object value = null;
         try {
             Class<?> cls = object.getClass();
-            Field field = getFields(cls, name);
+            Field field = getField(cls, name);
             field.setAccessible(true);
             value = field.get(object);
         }catch (Exception e){

@@ -29,7 +29,7 @@ import jsa.core.orm.dbtype.impl.UnknownType;
 public class DbTypeFactory {
 	private static final ByteType BYTE=new ByteType();
 	private static final BinaryType BINARY=new BinaryType();
-	private static final BlobType Blob=new BlobType();
+	private static final BlobType BLOB=new BlobType();
 	private static final BigIntType BIGINT=new BigIntType();
 	private static final IntType INT=new IntType();
 	private static final SmallIntType SMALLINT=new SmallIntType();
@@ -58,9 +58,9 @@ public class DbTypeFactory {
 			BINARY.setType(type);
 			return BINARY;
 		}
-		if(Blob.typeOf(type)){
-			Blob.setType(type);
-			return Blob;
+		if(BLOB.typeOf(type)){
+			BLOB.setType(type);
+			return BLOB;
 		}
 		if(BOOLEAN.typeOf(type)){
 			BOOLEAN.setType(type);
@@ -135,10 +135,10 @@ public class DbTypeFactory {
 			BINARY.setType(Types.BINARY);
 			return BINARY;
 		}
-		// byte[] and Object both map to the Blob instance with Types.BLOB.
-		if(Blob.getClassType()==type||type==byte[].class||type==Object.class){
-			Blob.setType(Types.BLOB);
-			return Blob;
+		// byte[] and Object both map to the BLOB instance with Types.BLOB.
+		if(BLOB.getClassType()==type||type==byte[].class||type==Object.class){
+			BLOB.setType(Types.BLOB);
+			return BLOB;
 		}
 		if(BOOLEAN.getClassType()==type||type==Boolean.TYPE){
 			BOOLEAN.setType(Types.BOOLEAN);

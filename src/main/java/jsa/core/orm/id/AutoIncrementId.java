@@ -8,18 +8,18 @@ import jsa.core.orm.config.GlobalManager;
  */
 public class AutoIncrementId {
 
-	private String IdName;
+	private String idName;
 	private int value;
 
 	public String getIdName() {
-		return IdName;
+		return idName;
 	}
 
 	public void setIdName(String idName) {
 		if (!GlobalManager.isCaseSensitive()) {
-			this.IdName = idName.toLowerCase();
+			this.idName = idName.toLowerCase();
 		} else {
-			this.IdName = idName;
+			this.idName = idName;
 		}
 	}
 

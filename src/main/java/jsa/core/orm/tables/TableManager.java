@@ -39,7 +39,7 @@ public class TableManager {
 			while(rs.next()){
 				DbTable table = new DbTable();
 				
-				String table_cat = rs.getString("TABLE_CAT");
+				String tableCat = rs.getString("TABLE_CAT");
 				String type = rs.getString("TABLE_TYPE");
 				String tableName;
 				if(GlobalManager.isCaseSensitive()){
@@ -48,57 +48,57 @@ public class TableManager {
 					tableName = rs.getString("TABLE_NAME").toLowerCase();
 				}
 				
-				table.setTableCat(table_cat);
+				table.setTableCat(tableCat);
 				table.setTableName(tableName);
 				
 				// Keys and indexes are read only for rows whose type is TABLE.
 				if(type!=null&&type.equalsIgnoreCase("TABLE")){
 					Vector<String> pk = new Vector<String>();
-					ResultSet rs2 = dmd.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"));
-					while(rs2.next()){
+					ResultSet keys = dmd.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"));
+					while(keys.next()){
 						//根据全局设定的标识来判断列名是否大小写敏感
 						if(GlobalManager.isCaseSensitive()){
-							pk.add(rs2.getString("COLUMN_NAME"));
+							pk.add(keys.getString("COLUMN_NAME"));
 						}else{
-							pk.add(rs2.getString("COLUMN_NAME").toLowerCase());		
+							pk.add(keys.getString("COLUMN_NAME").toLowerCase());		
 						}
 					}	
 					table.setKey(pk);		
-					rs2.close();
+					keys.close();
 					
 					Vector<String> index = new Vector<String>();
 					// Returns all indexes with accurate statistics; a multi-column index appears
 					// once per column.
-					ResultSet rs3 = dmd.getIndexInfo(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"), false, false);
-					while(rs3.next()){
+					ResultSet indexInfo = dmd.getIndexInfo(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"), false, false);
+					while(indexInfo.next()){
 						//根据全局设定的标识来判断索引名是否大小写敏感
 						if(GlobalManager.isCaseSensitive()){
-							index.add(rs3.getString("INDEX_NAME"));
-						}else if(rs3.getString("INDEX_NAME")!=null){
-							index.add(rs3.getString("INDEX_NAME").toLowerCase());
+							index.add(indexInfo.getString("INDEX_NAME"));
+						}else if(indexInfo.getString("INDEX_NAME")!=null){
+							index.add(indexInfo.getString("INDEX_NAME").toLowerCase());
 						}
 
 					}			
 					table.setIndex(index);
-					rs3.close();
+					indexInfo.close();
 				}
 				
-				ResultSet rs1 = dmd.getColumns(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"), "%");
+				ResultSet columns = dmd.getColumns(conn.getCatalog(), conn.getSchema(), rs.getString("TABLE_NAME"), "%");
 				
-				while(rs1.next()){			
+				while(columns.next()){			
 					IColumn column = new TableColumnImpl();
-					column.setTABLE_CAT(table_cat);
+					column.setTABLE_CAT(tableCat);
 					column.setTABLE_NAME(tableName);
-					column.setCOLUMN_NAME(rs1.getString("COLUMN_NAME"));
-					column.setCOLUMN_SIZE(rs1.getInt("COLUMN_SIZE"));
-					column.setDATA_TYPE(rs1.getInt("DATA_TYPE"));
-					column.setNULLABLE(rs1.getInt("NULLABLE"));
-					column.setDefaultValue(rs1.getObject("COLUMN_DEF"));
+					column.setCOLUMN_NAME(columns.getString("COLUMN_NAME"));
+					column.setCOLUMN_SIZE(columns.getInt("COLUMN_SIZE"));
+					column.setDATA_TYPE(columns.getInt("DATA_TYPE"));
+					column.setNULLABLE(columns.getInt("NULLABLE"));
+					column.setDefaultValue(columns.getObject("COLUMN_DEF"));
 					table.addColumn(column);		
 					
 				}
 				tableList.put(table.getTableName(), table);
-				rs1.close();
+				columns.close();
 			}
 			tables.put(id, tableList);
 			rs.close();

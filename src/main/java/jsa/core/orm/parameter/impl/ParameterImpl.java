@@ -25,7 +25,7 @@ public class ParameterImpl implements IParameter {
 
 	private Object value = null;
 
-	private List<Integer> indexC = new ArrayList<Integer>();
+	private List<Integer> indexes = new ArrayList<Integer>();
 
 	public ParameterImpl() {
 	}
@@ -80,17 +80,17 @@ public class ParameterImpl implements IParameter {
 
 	@Override
 	public Collection<Integer> getIndex() {
-		return indexC;
+		return indexes;
 	}
 
 	@Override
 	public void setIndex(int index) {
-		this.indexC.add(index);
+		this.indexes.add(index);
 	}
 
 	@Override
 	public void prepareParameter(PreparedStatement pstmt) throws SQLException {
-		for (int index : indexC) {
+		for (int index : indexes) {
 			if (this.getDbType() != null) {
 				this.getDbType().setParameter(pstmt, index, this.getValue());
 			} else {
@@ -101,7 +101,7 @@ public class ParameterImpl implements IParameter {
 
 	@Override
 	public void registerOutParameter(CallableStatement cs, int type) throws SQLException {
-		for (int index : indexC) {
+		for (int index : indexes) {
 			if (this.getDbType() != null) {
 				this.getDbType().registerOutParameter(cs, index, type);
 			} else {

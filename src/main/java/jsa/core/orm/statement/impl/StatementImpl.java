@@ -84,28 +84,28 @@ public class StatementImpl implements IStatement {
 			if(c==separate){
 				start = i+1;
 			}else if(start>0&&(!Character.isJavaIdentifierPart(c)||i==s.length()-1)){
-				String param_name;
+				String paramName;
 				if(i==s.length()-1&&Character.isJavaIdentifierPart(c)){
-					param_name = s.substring(start,i+1);
+					paramName = s.substring(start,i+1);
 				}else{
-					param_name = s.substring(start, i);
+					paramName = s.substring(start, i);
 				}
 				if(!GlobalManager.isCaseSensitive()){
-					param_name = param_name.toLowerCase();
+					paramName = paramName.toLowerCase();
 				}
 				sql.append(s.substring(n, start-1)).append("?");
 				// n points at the terminating character, which the next segment copies.
 				n = i;
 				start = -1;
-				IParameter param = parameters.getParameter(param_name);
+				IParameter param = parameters.getParameter(paramName);
 				// A repeated name reuses one parameter, and its index is reset at each occurrence.
 				if(param==null){
 					param = ParameterFactory.getParameter(ParameterFactory.SQLPARAMETER);
-					param.setName(param_name);
-					parameters.addParameter(param_name, param);
+					param.setName(paramName);
+					parameters.addParameter(paramName, param);
 					// fieldMap keys must match the case-folded name; unmatched names get
 					// Types.OTHER and no value.
-					Field field = fieldMap.get(param_name);
+					Field field = fieldMap.get(paramName);
 					if(field!=null){
 						param.setDbType(DbTypeFactory.getDbType(field.getType()));
 						try {
