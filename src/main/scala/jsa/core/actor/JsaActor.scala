@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedTransferQueue
 class JsaActor(executor: ExecutorService) extends IActor {
     private val queue = new LinkedTransferQueue[Runnable]()
     // number of queued tasks; the worker is scheduled only on the transition from zero
-    private val lock = new AtomicInteger()
+    private val queued = new AtomicInteger()
     private val worker = new Runnable() {
         override def run: Unit = {
             do {
@@ -19,7 +19,7 @@ class JsaActor(executor: ExecutorService) extends IActor {
                         e.printStackTrace()
                     }
                 }
-            } while (lock.decrementAndGet() > 0)
+            } while (queued.decrementAndGet() > 0)
         }
     }
 
@@ -28,7 +28,7 @@ class JsaActor(executor: ExecutorService) extends IActor {
      */
     def execute(task: Runnable): Unit = {
         queue.offer(task)
-        if (lock.getAndIncrement() == 0) {
+        if (queued.getAndIncrement() == 0) {
             executor.execute(worker)
         }
     }

@@ -22,12 +22,11 @@ object CryptographFactory {
    * Returns the digest as uppercase hex. An unknown algorithm name prints a message and yields an
    * empty string rather than throwing.
    */
-  private def getDigest(input: Array[Byte], tDigestType: String): String = {
-    var thMD: MessageDigest = null
+  private def getDigest(input: Array[Byte], algorithm: String): String = {
     try {
-      thMD = MessageDigest.getInstance(tDigestType)
-      thMD.update(input)
-      return byte2hex(thMD.digest)
+      val digest = MessageDigest.getInstance(algorithm)
+      digest.update(input)
+      return byte2hex(digest.digest)
     } catch {
       case ex: NoSuchAlgorithmException =>
         println("非法摘要算法")
@@ -36,20 +35,20 @@ object CryptographFactory {
   }
 
   def byte2hex(b: Array[Byte]): String = {
-    var hs = ""
-    var stmp = ""
+    var hex = ""
+    var digits = ""
     var n = 0
     while (n < b.length) {
       // Masking with 0xFF maps negative bytes to 0..255. One-digit results get a leading zero so
       // every byte gives two characters, e.g. 10 -> "0A".
-      stmp = (b(n) & 0xFF).toHexString
-      if (stmp.length == 1)
-        hs = hs + "0" + stmp
+      digits = (b(n) & 0xFF).toHexString
+      if (digits.length == 1)
+        hex = hex + "0" + digits
       else
-        hs = hs + stmp
+        hex = hex + digits
       n = n + 1
     }
-    return hs.toUpperCase
+    return hex.toUpperCase
   }
 
   def main(args: Array[String]): Unit = {

@@ -71,9 +71,9 @@ class DruidDb(name: String) extends DataSource {
     val conn = druidDataSource.getConnection()
     try {
       val pStmt = conn.prepareStatement(sql)
-      val rs = f(pStmt).executeUpdate()
+      val count = f(pStmt).executeUpdate()
       pStmt.close()
-      rs
+      count
     } catch {
       case e: Exception => {
         logger.error(e.getMessage, Some(e))

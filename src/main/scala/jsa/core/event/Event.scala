@@ -33,12 +33,12 @@ object Event {
     cachedListenables.get(eType) match {
       case None => {
         val newVal = new Listenable[T] {}
-        val list = cachedListenables.putIfAbsent(eType, newVal).getOrElse(newVal).asInstanceOf[Listenable[T]]
-        list.listeners.synchronized(list.listeners += listener)
+        val listenable = cachedListenables.putIfAbsent(eType, newVal).getOrElse(newVal).asInstanceOf[Listenable[T]]
+        listenable.listeners.synchronized(listenable.listeners += listener)
       }
       case Some(l) => {
-        val list = l.asInstanceOf[Listenable[T]]
-        list.listeners.synchronized(list.listeners += listener)
+        val listenable = l.asInstanceOf[Listenable[T]]
+        listenable.listeners.synchronized(listenable.listeners += listener)
       }
     }
     

@@ -4,11 +4,11 @@ import java.util.concurrent.atomic.AtomicInteger
 
 object IdGetter {
 
-  private val idGetter = new AtomicInteger()
+  private val lastId = new AtomicInteger()
 
   /**
    * The first call returns 1; past Int.MaxValue the value wraps to negative.
    */
-  def get() = idGetter.incrementAndGet()
+  def get() = lastId.incrementAndGet()
 
 }

@@ -9,9 +9,9 @@ object JsaIdGenerator {
 
   private val MaxPerSecond = 100000 //10W
 
-  private var id = 0
+  private var counter = 0
 
-  private var lastId = 0L
+  private var lastSecond = 0L
 
   def getId(serverId: Int): Either[String, Long] = {
     // Long max is about 9.223e18 and IdMask is 1e15, so a larger serverId overflows.
@@ -19,23 +19,23 @@ object JsaIdGenerator {
       Left("serverId must between -9223 and 9223 !")
     } else {
       synchronized {
-        var newId = System.currentTimeMillis / 1000
-        id = if (newId == lastId) {
+        var second = System.currentTimeMillis / 1000
+        counter = if (second == lastSecond) {
           // Counter used up for this second: poll until the clock moves on, then restart at 0.
-          if (id >= MaxPerSecond - 1) {
+          if (counter >= MaxPerSecond - 1) {
             do {
               Thread.sleep(10)
-              newId = System.currentTimeMillis / 1000
-            } while (newId == lastId)
-            lastId = newId
+              second = System.currentTimeMillis / 1000
+            } while (second == lastSecond)
+            lastSecond = second
             0
-          } else id + 1
+          } else counter + 1
         } else {
-          lastId = newId
+          lastSecond = second
           0
         }
 
-        Right(serverId * IdMask + newId * MaxPerSecond + id)
+        Right(serverId * IdMask + second * MaxPerSecond + counter)
       }
     }
   }

@@ -80,12 +80,12 @@ class Scene(val model: SceneModel, val groupId:Int = 0) {
   def getSprite[T <: Sprite](id: Int): Option[T] = {
     var sprite: Option[T] = None
     val sprites = spritesInLatticeMap.values.iterator
-    var find = false
-    while (!find && sprites.hasNext) {
+    var found = false
+    while (!found && sprites.hasNext) {
       val lattice = sprites.next
       val sp = lattice.getSprite(id)
       if (sp != null) {
-        find = true
+        found = true
         sprite = Some(sp.asInstanceOf[T])
       }
     }
@@ -138,15 +138,15 @@ class Scene(val model: SceneModel, val groupId:Int = 0) {
    */
   def getSprites(indexes: Int*): List[Sprite] = {
     val lattices = spritesInLatticeMap.values.iterator
-    var ss: List[Sprite] = List.empty[Sprite]
+    var sprites: List[Sprite] = List.empty[Sprite]
     while (lattices.hasNext) {
       val spriteInLattice = lattices.next()
-      val temps = indexes.map {
+      val byIndex = indexes.map {
         index => spriteInLattice.getSpritesByIndex(index)
       }
-      ss = temps.flatten.toList ::: ss
+      sprites = byIndex.flatten.toList ::: sprites
     }
-    ss
+    sprites
   }
 
   def getAllSprites(): List[Sprite] = {

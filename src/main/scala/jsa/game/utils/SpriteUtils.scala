@@ -92,9 +92,9 @@ object SpriteUtils {
           sprite.scene match {
             case Some(scene) => {
               //将精灵从原格子移到新的视图格子
-              val sceneModels: SpritesInLattice[T] = scene.getSpritesInLattice[T](sprite.getClass.asInstanceOf[Class[T]])
+              val spritesInLattice: SpritesInLattice[T] = scene.getSpritesInLattice[T](sprite.getClass.asInstanceOf[Class[T]])
               // fromIndex is the cell before this move and viewIndex the new one.
-              sceneModels.moveTo(sprite, vision.fromIndex, vision.viewIndex)
+              spritesInLattice.moveTo(sprite, vision.fromIndex, vision.viewIndex)
               true
             }
             case None => false

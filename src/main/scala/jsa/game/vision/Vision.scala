@@ -141,12 +141,12 @@ class Vision(tileWidth: Int, tileHeight: Int, sceneWidth: Int, sceneHeight: Int,
    * @param z 纵坐标值
    */
   private def reset(x: Int, z: Int) {
-    val tmp = getIndexByXy(x, z)
+    val newIndex = getIndexByXy(x, z)
     // Must run first: it reads viewIndex and the corners of the old window. The move-in step runs
     // last because it needs the new corners and fromIndex.
     resetMoveOutIndexes(x, z)
     fromIndex = viewIndex //重置视图索引
-    viewIndex = tmp
+    viewIndex = newIndex
     setIndexes()
     resetVision()
     resetMoveInIndexes()
