@@ -114,7 +114,7 @@ class Schedule {
     while (!scheduledExecutorService.isTerminated()) {
       try {
         println("TaskExecutor is shutting down...")
-        Thread.sleep(1000)
+        Thread.sleep(Schedule.SECOND)
       } catch {
         case e: InterruptedException => e.printStackTrace()
       }

@@ -1,5 +1,7 @@
 package jsa.core.orm.tables.impl;
 
+import java.sql.DatabaseMetaData;
+
 import jsa.core.orm.config.GlobalManager;
 import jsa.core.orm.tables.IColumn;
 
@@ -17,7 +19,7 @@ public class TableColumnImpl implements IColumn {
 	private int DATA_TYPE = java.sql.Types.VARCHAR;
 	private String TYPE_NAME = null;
 	private int COLUMN_SIZE = 0;
-	private int NULLABLE = 1;
+	private int NULLABLE = DatabaseMetaData.columnNullable;
 	
 	private Object defaultValue = null;
 	
