@@ -207,18 +207,18 @@ public final class DataSource implements IDataSource {
 	 */
 	private void modifyColumn(ISqlExecutorAdapter adapter, String tableName, Field field, IColumn column) {
 		Length len = field.getAnnotation(Length.class);
-		if (len != null && !len.equals("")) {
+		if (len != null) {
 			IStatement statement = new StatementImpl();
 			String fieldName = GlobalManager.isCaseSensitive() ? field.getName() : field.getName().toLowerCase();
 			StringBuffer sb = new StringBuffer("ALTER TABLE ");
 			sb.append("`").append(tableName).append("`").append(" MODIFY COLUMN ").append("`").append(fieldName).append("`");
 			IDbType dbType = DbTypeFactory.getDbType(field.getType());
 			String type = dbType.getTypeName();
-			String length = ((len != null) ? (len.value() + "") : "");
+			String length = len.value() + "";
 			// A fixed-length string is stored as char. For example, @Length(value=32, fixed=true)
 			// gives `code` char(32).
-			if (dbType.getType() == (Types.VARCHAR) && len.fixed()) {
-				type = ("char");
+			if (dbType.getType() == Types.VARCHAR && len.fixed()) {
+				type = "char";
 			}
 			sb.append(" ").append(type);
 			if (!length.equals("")) {
@@ -250,9 +250,9 @@ public final class DataSource implements IDataSource {
 		String length = "";
 		Length len = field.getAnnotation(Length.class);
 		if (len != null && len.value() > 0) {
-			length = (len.value() + "");
-			if (dbType.getType() == (Types.VARCHAR) && len.fixed()) {
-				type = ("char");
+			length = len.value() + "";
+			if (dbType.getType() == Types.VARCHAR && len.fixed()) {
+				type = "char";
 			}
 		}
 		sb.append(" ").append(type);
@@ -306,10 +306,10 @@ public final class DataSource implements IDataSource {
 				String type = dbType.getTypeName();
 				Length len = f.getAnnotation(Length.class);
 				String length = "";
-				if (len != null && !len.equals("")) {
-					length = (len.value() + "");
-					if (dbType.getType() == (Types.VARCHAR) && len.fixed()) {
-						type = ("char");
+				if (len != null) {
+					length = len.value() + "";
+					if (dbType.getType() == Types.VARCHAR && len.fixed()) {
+						type = "char";
 					}
 				}
 				sb.append("`").append(fieldName).append("`  ").append(type);
